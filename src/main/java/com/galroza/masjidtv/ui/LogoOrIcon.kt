@@ -247,7 +247,7 @@ fun InfaqSlide(st: MasjidSettings) {
 /**
  * Gives a full Malay weekday, day, full month name and four-digit year, using the ms-MY locale.
  */
-private val tarikhFmt = DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy", Locale("ms", "MY"))
+internal val tarikhFmt = DateTimeFormatter.ofPattern("EEEE, d MMMM yyyy", Locale("ms", "MY"))
 
 /**
  * Reads the roster map keys tarikh, khatib, imam, bilal and tajuk. Missing keys hide their lines

@@ -64,6 +64,9 @@ class MasjidViewModel(app: Application) : AndroidViewModel(app) {
      */
     private var loadedFor: Pair<LocalDate, String>? = null
 
+    private val hijriMonths = listOf("Muharram", "Safar", "Rabiulawal", "Rabiulakhir", "Jamadilawal",
+        "Jamadilakhir", "Rejab", "Syaaban", "Ramadan", "Syawal", "Zulkaedah", "Zulhijjah")
+
     init {
         // Clock tick, aligned to the start of each second.
         viewModelScope.launch {
@@ -233,7 +236,8 @@ class MasjidViewModel(app: Application) : AndroidViewModel(app) {
             it.copy(
                 now = now,
                 hijri = formatHijri(t.hijri),
-                prayers = slots,
+                slots = slots,
+                showSetup = false,
                 mode = computeMode(now, slots, settings),
             )
         }
@@ -332,16 +336,13 @@ class MasjidViewModel(app: Application) : AndroidViewModel(app) {
             isPetugasCurrent(s.petugas, java.time.LocalDateTime.now())
         if (petugasAlive) out += Slide("petugas", 12)
         // Up to 3 kuliah entries each get their own slide.
-        remote.kuliah().take(3).forEachIndexed { i, _ -> out += Slide("kuliah", 12, idx = i) }
+        remote.kuliah().take(3).forEachIndexed { i, _ -> out += Slide("kuliah", 12, ref = i) }
         return out
     }
 
     /** Adds the takwim slide when there are takwim items. */
     private fun withTakwim(slides: List<Slide>, takwim: List<TakwimItem>) =
         if (takwim.isNotEmpty()) slides + Slide("takwim", 12) else slides
-
-    private val hijriMonths = listOf("Muharram", "Safar", "Rabiulawal", "Rabiulakhir", "Jamadilawal",
-        "Jamadilakhir", "Rejab", "Syaaban", "Ramadan", "Syawal", "Zulkaedah", "Zulhijjah")
 
     /**
      * Expects year-month-day, e.g. "1446-09-15" becomes "15 Ramadan 1446H"; a non-numeric or

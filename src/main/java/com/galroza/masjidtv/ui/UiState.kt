@@ -25,6 +25,7 @@ data class UiState(
     val now: LocalDateTime = LocalDateTime.now(),
     val hijri: String = "",
     val slots: List<PrayerSlot> = emptyList(),
+    val showSetup: Boolean = false,
     val mode: ScreenMode = ScreenMode.Dashboard(null, Duration.ZERO),
     val slides: List<Slide> = emptyList(),
     val slideIndex: Int = 0,
