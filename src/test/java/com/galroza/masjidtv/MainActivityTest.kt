@@ -40,8 +40,10 @@ class MainActivityTest {
         assertTrue(tv.shows("Subuh"))
         assertTrue(tv.texts().any { it.matches(Regex("\\d+ \\w+ 14\\d\\dH")) })
         assertEquals(4, tv.texts().count { it == "Berkunci" })
+        assertTrue(tv.texts().none { it.startsWith("Memuatkan waktu solat") })
         // A restart opens straight on the kept content and timings.
-        assertTrue("Masjid Al-Hidayah Miri" in Tv().texts())
+        val restarted = Tv().texts()
+        assertTrue("Masjid Al-Hidayah Miri" in restarted && "Berkunci" in restarted)
         tv.press("MENU")
         assertTrue(tv.shows("Sambungkan paparan ini"))
     }

@@ -4,7 +4,7 @@
  * upcoming lecture. Colours come from the LocalPal composition local and corner radii from
  * LocalRadius, so the composables must run inside a tree that provides both. progressToNext turns
  * the current UI state into a fraction in 0..1, which is the range ProgressLine clamps its value
- * to. The private tarikhFmt formatter is shared by both the officers and lecture slides, and the
+ * to. The tarikhFmt formatter is shared by the officers and lecture slides and the Dashboard, and the
  * gelaran regex feeds the lecture slide's initial avatar.
  */
 package com.galroza.masjidtv.ui

@@ -3,6 +3,7 @@ package com.galroza.masjidtv.ui
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import com.galroza.masjidtv.data.MasjidSettings
 import com.galroza.masjidtv.data.Slide
 import java.time.Duration
@@ -52,6 +53,13 @@ class ScreensTest {
         assertTrue("SOLAT SEDANG DIDIRIKAN" in show { MasjidAppModeContent(UiState(now = noon, mode = ScreenMode.Solat))() })
         val khutbah = show { MasjidAppModeContent(UiState(now = noon, mode = ScreenMode.Khutbah("Khutbah Aidilfitri")))() }
         assertTrue("KHUTBAH AIDILFITRI" in khutbah)
+    }
+
+    @Test
+    fun theSettingsColoursAreLaidOverTheTheme() {
+        val emas = palette(MasjidSettings())
+        val own = palette(MasjidSettings(colorAccent = "#4FC3F7", colorText = "#FFFFFF"))
+        assertEquals(listOf(Color(0xFF4FC3F7), Color.White, emas.bg), listOf(own.accent, own.text, own.bg))
     }
 
     @Test
