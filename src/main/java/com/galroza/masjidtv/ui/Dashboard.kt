@@ -91,8 +91,11 @@ fun Dashboard(state: UiState, mode: ScreenMode.Dashboard) {
                 // The current slot is the latest unlocked one that has started.
                 val current = state.slots.lastOrNull { !it.locked && !it.time.isAfter(state.now.toLocalTime()) }
                 state.slots.forEach { p ->
-                    val c = when (p) { mode.next -> s.style.next; current -> s.style.active; else -> s.style.normal }
-                    val (bg, fg) = when (p) { mode.next -> P.deep to P.accent; current -> P.accent to P.onAccent; else -> P.card to P.text }
+                    val (c, bg, fg) = when (p) {
+                        mode.next -> Triple(s.style.next, P.deep, P.accent)
+                        current -> Triple(s.style.active, P.accent, P.onAccent)
+                        else -> Triple(s.style.normal, P.card, P.text)
+                    }
                     SlotBox(p, s, hex(c.bg, bg), hex(c.text, fg), hex(c.border, fg.copy(alpha = 0.5f)), Modifier.weight(1f))
                 }
             }
