@@ -101,26 +101,21 @@ fun AzanScreen(state: UiState, mode: ScreenMode.Azan) {
 }
 
 @Composable
-fun SolatScreen(state: UiState) {
-    val P = LocalPal.current
-    FullScreen(bg = P.deep) {
-        MosqueIcon(P.accent, Modifier.size(140.dp))
-        Text("SOLAT SEDANG DIDIRIKAN", color = P.accent, fontSize = 52.sp, fontWeight = FontWeight.Bold,
-            textAlign = TextAlign.Center)
-        Text("Sila luruskan dan rapatkan saf. Senyapkan telefon bimbit.", color = P.text, fontSize = 28.sp,
-            textAlign = TextAlign.Center)
-        Text(clock(state.now.toLocalTime(), state.settings), color = P.muted, fontSize = 36.sp)
-    }
-}
+fun SolatScreen(state: UiState) =
+    MosqueNotice(state, "SOLAT SEDANG DIDIRIKAN", "Sila luruskan dan rapatkan saf. Senyapkan telefon bimbit.")
 
 @Composable
-fun KhutbahScreen(state: UiState, title: String) {
+fun KhutbahScreen(state: UiState, title: String) =
+    MosqueNotice(state, title.uppercase(), "Sila dengar khutbah dengan tenang.")
+
+/** A dark screen with the mosque, a title, a line of guidance and the clock. */
+@Composable
+private fun MosqueNotice(state: UiState, title: String, text: String) {
     val P = LocalPal.current
     FullScreen(bg = P.deep) {
         MosqueIcon(P.accent, Modifier.size(140.dp))
-        Text(title.uppercase(), color = P.accent, fontSize = 52.sp, fontWeight = FontWeight.Bold,
-            textAlign = TextAlign.Center)
-        Text("Sila dengar khutbah dengan tenang.", color = P.text, fontSize = 28.sp)
+        Text(title, color = P.accent, fontSize = 52.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        Text(text, color = P.text, fontSize = 28.sp, textAlign = TextAlign.Center)
         Text(clock(state.now.toLocalTime(), state.settings), color = P.muted, fontSize = 36.sp)
     }
 }
