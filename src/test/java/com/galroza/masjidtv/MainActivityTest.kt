@@ -46,6 +46,9 @@ class MainActivityTest {
         assertTrue("Masjid Al-Hidayah Miri" in restarted && "Berkunci" in restarted)
         tv.press("MENU")
         assertTrue(tv.shows("Sambungkan paparan ini"))
+        // Pairing again with the same code brings its content back.
+        tv.pair("MSJ123")
+        assertTrue(tv.shows("Masjid Al-Hidayah Miri"))
     }
 
     @Test

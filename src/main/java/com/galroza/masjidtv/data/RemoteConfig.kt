@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken
 class RemoteConfig(private val app: Application) {
     private val prefs = app.getSharedPreferences("remote", Context.MODE_PRIVATE)
 
-    /** The content this instance last fetched; a refresh is new when it differs. */
+    /** The content this instance last fetched since pairing; a refresh is new when it differs. */
     private var last: String? = null
 
     /** Setting null clears it. */
@@ -32,6 +32,7 @@ class RemoteConfig(private val app: Application) {
     suspend fun pair(code: String): Boolean {
         val body = fetch(code) ?: return false
         prefs.edit().putString("code", code).putString("content", body).apply()
+        last = null
         return true
     }
 
