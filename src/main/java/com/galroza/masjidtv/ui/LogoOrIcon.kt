@@ -197,7 +197,7 @@ fun NoTimes(modifier: Modifier = Modifier) {
 fun InfaqSlide(st: MasjidSettings) {
     val P = LocalPal.current
     Row(
-        modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(horizontal = 56.dp, vertical = 40.dp),
+        modifier = Modifier.fillMaxSize().padding(horizontal = 56.dp, vertical = 40.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(48.dp),
     ) {
@@ -205,7 +205,7 @@ fun InfaqSlide(st: MasjidSettings) {
         // the row height. The 22.dp padding keeps a white margin around the code.
         if (st.infaqQrUrl != null) {
             Box(
-                modifier = androidx.compose.ui.Modifier.fillMaxHeight(0.86f).aspectRatio(1f)
+                modifier = Modifier.fillMaxHeight(0.86f).aspectRatio(1f)
                     .background(Color.White, RoundedCornerShape(28.dp)).padding(22.dp),
                 contentAlignment = Alignment.Center,
             ) {
@@ -214,7 +214,7 @@ fun InfaqSlide(st: MasjidSettings) {
             }
         }
         Column(
-            modifier = androidx.compose.ui.Modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             Text("INFAQ & SUMBANGAN", color = P.accent, fontSize = 30.sp, fontWeight = FontWeight.Bold,
@@ -267,7 +267,7 @@ fun PetugasSlide(st: MasjidSettings) {
         .filter { !it.second.isNullOrBlank() }
 
     Column(
-        modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(horizontal = 56.dp, vertical = 40.dp),
+        modifier = Modifier.fillMaxSize().padding(horizontal = 56.dp, vertical = 40.dp),
         verticalArrangement = Arrangement.spacedBy(18.dp, Alignment.CenterVertically),
     ) {
         Text("PETUGAS SOLAT JUMAAT", color = P.accent, fontSize = 30.sp, fontWeight = FontWeight.Bold,
@@ -275,13 +275,13 @@ fun PetugasSlide(st: MasjidSettings) {
         tarikh?.let { Text(it, color = P.muted, fontSize = 26.sp) }
         rows.forEach { (role, name) ->
             Row(
-                modifier = androidx.compose.ui.Modifier.fillMaxWidth()
+                modifier = Modifier.fillMaxWidth()
                     .background(P.deep, RoundedCornerShape(r.dp))
                     .padding(horizontal = 32.dp, vertical = 20.dp),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(role, color = P.accent, fontSize = 28.sp, fontWeight = FontWeight.SemiBold,
-                    modifier = androidx.compose.ui.Modifier.width(200.dp))
+                    modifier = Modifier.width(200.dp))
                 Text(name ?: "", color = P.text, fontSize = 36.sp, fontWeight = FontWeight.Bold,
                     maxLines = 1, overflow = TextOverflow.Ellipsis)
             }
@@ -347,13 +347,13 @@ fun KuliahSlide(k: Kuliah?) {
     val initial = k.speaker.replace(gelaran, "").trim().take(1).uppercase().ifEmpty { "?" }
 
     Row(
-        modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(horizontal = 56.dp, vertical = 40.dp),
+        modifier = Modifier.fillMaxSize().padding(horizontal = 56.dp, vertical = 40.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(48.dp),
     ) {
         // Big circular speaker photo
         Box(
-            modifier = androidx.compose.ui.Modifier.fillMaxHeight(0.72f).aspectRatio(1f)
+            modifier = Modifier.fillMaxHeight(0.72f).aspectRatio(1f)
                 .clip(CircleShape)
                 .background(P.deep)
                 .border(5.dp, P.accent, CircleShape),
@@ -370,7 +370,7 @@ fun KuliahSlide(k: Kuliah?) {
         }
 
         Column(
-            modifier = androidx.compose.ui.Modifier.weight(1f),
+            modifier = Modifier.weight(1f),
             verticalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             Text("MAKLUMAN KULIAH", color = P.accent, fontSize = 26.sp, fontWeight = FontWeight.Bold,

@@ -93,7 +93,7 @@ class MasjidViewModel(app: Application) : AndroidViewModel(app) {
                 // exception counts as no change and retries in 5 min.
                 val changed = runCatching { prayers.refreshAhead(zone) }.getOrDefault(false)
                 if (changed) loadedFor = null
-                delay(if (changed) java.time.Duration.ofHours(6).toMillis() else 5 * 60_000L)
+                delay(if (changed) Duration.ofHours(6).toMillis() else 5 * 60_000L)
             }
         }
         // Runs once with the cached deck; later prefetches happen only after a successful sync.
@@ -103,7 +103,7 @@ class MasjidViewModel(app: Application) : AndroidViewModel(app) {
             while (true) {
                 // A null result leaves any update already found in place.
                 updater.check()?.let { u -> _state.update { it.copy(update = u) } }
-                delay(java.time.Duration.ofHours(6).toMillis())
+                delay(Duration.ofHours(6).toMillis())
             }
         }
         // Media rotation — each slide for its own duration, at least 3s.
@@ -333,7 +333,7 @@ class MasjidViewModel(app: Application) : AndroidViewModel(app) {
         // The petugas check uses the time of the last content build, since content is rebuilt only
         // by syncRemote.
         val petugasAlive = s.petugasOn && s.petugas.any { it.key !in listOf("tarikh", "tajuk") } &&
-            isPetugasCurrent(s.petugas, java.time.LocalDateTime.now())
+            isPetugasCurrent(s.petugas, LocalDateTime.now())
         if (petugasAlive) out += Slide("petugas", 12)
         // Up to 3 kuliah entries each get their own slide.
         remote.kuliah().take(3).forEachIndexed { i, _ -> out += Slide("kuliah", 12, ref = i) }
