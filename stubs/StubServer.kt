@@ -26,6 +26,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.chrono.HijrahDate
 import java.time.format.DateTimeFormatter
+import java.time.format.TextStyle
 import java.util.Date
 import java.util.Locale
 
@@ -68,7 +69,7 @@ object StubServer {
             val p = PrayerTimes(at, DateComponents(d.year, d.monthValue, d.dayOfMonth), params)
             mapOf(
                 "hijri" to iso.format(HijrahDate.from(d)), "date" to d.format(day),
-                "day" to d.dayOfWeek.getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH),
+                "day" to d.dayOfWeek.getDisplayName(TextStyle.FULL, Locale.ENGLISH),
                 "imsak" to t(Date(p.fajr.time - 10 * 60_000)), "fajr" to t(p.fajr), "syuruk" to t(p.sunrise),
                 "dhuhr" to t(p.dhuhr), "asr" to t(p.asr), "maghrib" to t(p.maghrib), "isha" to t(p.isha),
             )
